@@ -241,6 +241,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	    while (line != null) {
 		nodeText = null;
 		nodeIndent = null;
+		fontName = null;
 		String htmlPage = null;
 		int start = line.indexOf('<');
 
