@@ -75,9 +75,10 @@ public class NavBarTest {
 
     /** The first content y that the tree's own hit test gives to n. */
     int top(JohnNode n) {
-	for (int y = 0; ; y++)
+	for (int y = 0; y < 1000; y++)
 	    if (bar.nav.nodeContains(y) == n)
 		return y;
+	throw new AssertionError(n.label + " is not shown");
     }
 
     void mouse(int id, int x, int y) throws Exception {
