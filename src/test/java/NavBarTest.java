@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.Vector;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
