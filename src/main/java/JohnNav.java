@@ -36,6 +36,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
     public JohnNav(Scrollbar vert, Scrollbar horz) {
 	this.vert = vert;
 	this.horz = horz;
+	root.children = new Vector();
 	addMouseListener(this);
 	addMouseMotionListener(this);
 	this.vert.addAdjustmentListener(this);
@@ -174,6 +175,8 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	    // asked for, so they are rebuilt at the new size.
 	    if (gThisBounds.width != sizeNow.width ||
 		gThisBounds.height != sizeNow.height) {
+		this.g.dispose();
+		pad.dispose();
 		this.g = null;
 		pad = null;
 		buffer = null;
@@ -183,7 +186,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	}
 
 	pad.setColor(getBackground());
-	pad.fillRect(0, 0, rectClip.width, rectClip.height);
+	pad.fillRect(rectClip.x, rectClip.y, rectClip.width, rectClip.height);
 	pad.setColor(getForeground());
 
 	Point px = new Point();
@@ -224,7 +227,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	Hashtable h = new Hashtable();
 	String line = null;
 	URL u;
-	BufferedReader d;
+	BufferedReader d = null;
 
 	try {
 	    u = new URL(app.getCodeBase()+s);
@@ -330,7 +333,14 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	    }
 
 	} catch (Exception e){
+	    System.out.println("error - " + e);
 	    return;
+	} finally {
+	    try {
+		if (d != null)
+		    d.close();
+	    } catch (Exception e) {
+	    }
 	}
     }
 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -36,13 +37,14 @@ public class NavBarTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    String nav = NAV;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream stdout = System.out;
     AppletViewer host;
     NavBar bar;
 
     void open(int height) throws Exception {
-	Files.writeString(folder.newFile("NavText.txt").toPath(), NAV);
+	Files.writeString(folder.newFile("NavText.txt").toPath(), nav);
 	File page = folder.newFile("nav.html");
 	Files.writeString(page.toPath(), "<applet code=\"NavBar\" width=\"200\" height=\"" + height + "\">\n"
 			  + "<param name=\"rolloverColor\" value=\"#FF0000\">\n"
@@ -119,6 +121,16 @@ public class NavBarTest {
 	assertEquals(Color.red, JohnNode.roll);
 	assertEquals(Color.white, bar.getBackground());
 	assertEquals(14, home.drawX);
+    }
+
+    @Test
+    public void startWithNoEntriesDrawsAnEmptyTree() throws Exception {
+	nav = "<F1=SansSerif,12,plain>\n";
+	open(300);
+	EventQueue.invokeAndWait(() -> bar.nav.paint(bar.nav.g));
+	mouse(MouseEvent.MOUSE_PRESSED, 20, 5);
+	bar.setSelection(host.base + "index.html");
+	assertNull(bar.nav.nodeContains(5));
     }
 
     @Test
