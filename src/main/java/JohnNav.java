@@ -273,7 +273,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 				    fontName = line.substring(next+1,l).trim();
 				    int m = line.indexOf('<',l+1);
 
-				    htmlPage = new String();
+				    htmlPage = "";
 				    if (m != -1) {
 					int m2 = line.indexOf('>',m+1);
 					if (m2 != -1) {
@@ -303,7 +303,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 				vert.setBlockIncrement(3*textHeight);
 			    }
 
-			    Font selfn = (Font)h.get(new String(fontName+"bold"));
+			    Font selfn = (Font)h.get(fontName+"bold");
 			    FontMetrics selfnm = getFontMetrics(selfn);
 			    int textSelHeight = selfnm.getHeight();
 			    int textSelBaseLine = selfnm.getAscent();
@@ -370,7 +370,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 		    }
 
 		    h.put(key,new Font(fontName,fStyle,Integer.parseInt(fontSize)));
-		    h.put(new String(key+"bold"),new Font(fontName,Font.BOLD|fStyle,Integer.parseInt(fontSize)));
+		    h.put(key+"bold",new Font(fontName,Font.BOLD|fStyle,Integer.parseInt(fontSize)));
 		} else {
 		    System.out.println("error- bad fontstyle");
 		}

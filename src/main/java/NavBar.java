@@ -52,11 +52,11 @@ public class NavBar extends Applet {
 
 	String url = getParameter("arrow");
 	if (url == null)
-	    url = new String("arrow.gif");
+	    url = "arrow.gif";
 
 	String url2 = getParameter("arrowp");
 	if (url2 == null)
-	    url2 = new String("arrowp.gif");
+	    url2 = "arrowp.gif";
 
 	// The arrow images are fully loaded before the tree is built, so the first paint can draw
 	// them.
@@ -86,7 +86,7 @@ public class NavBar extends Applet {
 
 	String file = getParameter("navfile");
 	if (file == null)
-	    file = new String("NavText.txt");
+	    file = "NavText.txt";
 	// The node file is read relative to the code base. A read failure leaves the tree empty.
 	nav.parseFile(file,this);
     }
