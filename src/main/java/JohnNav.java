@@ -253,10 +253,10 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 		    // '=', so node lines must refer to it as F1.
 		    if(line.charAt(start+1) == 'F') {
 			// font
-			int semi = line.indexOf('=');
-			if( semi != -1) {
-			    String key = line.substring(start+1,semi);
-			    parseFontDef(line,semi,key.trim(),h);
+			int equalSign = line.indexOf('=');
+			if( equalSign != -1) {
+			    String key = line.substring(start+1,equalSign);
+			    parseFontDef(line,equalSign,key.trim(),h);
 			} else {
 			    System.out.println("font definition without an equal sign");
 			}
@@ -268,16 +268,16 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 			    int next = line.indexOf('<',last+1);
 			    if (next != -1) {
 				nodeText = line.substring(last+1,next);
-				int l = line.indexOf('>',next+1);
-				if (l != -1) {
-				    fontName = line.substring(next+1,l).trim();
-				    int m = line.indexOf('<',l+1);
+				int fontEnd = line.indexOf('>',next+1);
+				if (fontEnd != -1) {
+				    fontName = line.substring(next+1,fontEnd).trim();
+				    int pageStart = line.indexOf('<',fontEnd+1);
 
 				    htmlPage = "";
-				    if (m != -1) {
-					int m2 = line.indexOf('>',m+1);
-					if (m2 != -1) {
-					    htmlPage = line.substring(m+1,m2);
+				    if (pageStart != -1) {
+					int pageEnd = line.indexOf('>',pageStart+1);
+					if (pageEnd != -1) {
+					    htmlPage = line.substring(pageStart+1,pageEnd);
 					}
 					htmlPage = htmlPage.trim();
 				    }
@@ -344,19 +344,19 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	}
     }
 
-    public void parseFontDef(String line,int semi,String key,Hashtable h) {
-	int colon0 = line.indexOf(',',semi+1);
+    public void parseFontDef(String line,int equalSign,String key,Hashtable h) {
+	int nameEnd = line.indexOf(',',equalSign+1);
 
-	if (colon0 != -1) {
-	    String fontName = line.substring(semi+1,colon0).trim();
-	    int colon1 = line.indexOf(',',colon0+1);
+	if (nameEnd != -1) {
+	    String fontName = line.substring(equalSign+1,nameEnd).trim();
+	    int sizeEnd = line.indexOf(',',nameEnd+1);
 
-	    if (colon1 != -1) {
-		String fontSize = line.substring(colon0+1,colon1).trim();
-		int last = line.indexOf('>',colon1+1);
+	    if (sizeEnd != -1) {
+		String fontSize = line.substring(nameEnd+1,sizeEnd).trim();
+		int last = line.indexOf('>',sizeEnd+1);
 
 		if(last != -1) {
-		    String fontStyle = line.substring(colon1+1,last).trim();
+		    String fontStyle = line.substring(sizeEnd+1,last).trim();
 		    int fStyle = Font.PLAIN;
 
 		    if (fontStyle.equals("plain")) {

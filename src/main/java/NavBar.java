@@ -50,20 +50,20 @@ public class NavBar extends Applet {
 
 	JohnNode.app = this;
 
-	String url = getParameter("arrow");
-	if (url == null)
-	    url = "arrow.gif";
+	String arrow = getParameter("arrow");
+	if (arrow == null)
+	    arrow = "arrow.gif";
 
-	String url2 = getParameter("arrowp");
-	if (url2 == null)
-	    url2 = "arrowp.gif";
+	String arrowp = getParameter("arrowp");
+	if (arrowp == null)
+	    arrowp = "arrowp.gif";
 
 	// The arrow images are fully loaded before the tree is built, so the first paint can draw
 	// them.
 	MediaTracker tracker = new MediaTracker(this);
 
-	JohnNode.closed = getImage(getCodeBase(),url);
-	JohnNode.expand = getImage(getCodeBase(),url2);
+	JohnNode.closed = getImage(getCodeBase(),arrow);
+	JohnNode.expand = getImage(getCodeBase(),arrowp);
 
 	tracker.addImage(JohnNode.expand,0);
 	tracker.addImage(JohnNode.closed,1);
