@@ -72,7 +72,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
     public void mouseExited(MouseEvent e){
 	// root stands for "nothing hovered", so it is never highlighted.
 	if (on != root) {
-		on.drawSelected = false;
+		on.rollover = false;
 		on = root;
 		paint(g);
 	}
@@ -90,15 +90,15 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	    return;
 	if ((node.drawX <= e.getX())&&( e.getX() <= node.drawX+node.drawWidth)) {
 	    if ( on != node){
-		on.drawSelected = false;
-		node.drawSelected = true;
+		on.rollover = false;
+		node.rollover = true;
 		setCursor( Cursor.getPredefinedCursor( Cursor.HAND_CURSOR ) );
 		on = node;
 		paint(g);
 	    }
 	} else {
 	    if (on != root) {
-		on.drawSelected = false;
+		on.rollover = false;
 		on = root;
 		setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
 		paint(g);
@@ -127,7 +127,7 @@ public class JohnNav extends Component implements MouseListener,  MouseMotionLis
 	        ((node.children == null && node.drawX <= e.getX())
 		 ||
 		 (node.children != null && node.drawX-JohnNode.indent <= e.getX()))){
-		node.changeVisibleChildren2(this);
+		node.openPage(this);
 		paint(g);
 	    }
 	}

@@ -33,7 +33,7 @@ public class JohnNode {
 
     private String lines[];
     private int num_lines;
-    boolean drawSelected = false;
+    boolean rollover = false;
     boolean currentPage = false;
 
     public JohnNode(String label, Font f, String htmlPage,int textHeight,int textBaseLine,int drawWidth, Font s,int textSelHeight,int textSelBaseLine,int drawSelWidth) {
@@ -98,7 +98,7 @@ public class JohnNode {
 	}
     }
 
-    public void changeVisibleChildren2(JohnNav jn) {
+    public void openPage(JohnNav jn) {
 	if (children != null){
 	    if ((app != null)&&(htmlPage.length() > 1)) {
 		try {
@@ -148,7 +148,7 @@ public class JohnNode {
 	    g.setFont(font);
 
 	    // if it is in rollover, draw in roll color
-	    if(drawSelected) {
+	    if(rollover) {
 		g.setColor(roll);
 	    }
 	}
@@ -161,7 +161,7 @@ public class JohnNode {
 	    drawX = p.x+indent;
 	}
 
-	if (drawSelected || currentPage) {
+	if (rollover || currentPage) {
 	    g.setColor(fg);
 	    if(currentPage) g.setFont(selfont);
 	}

@@ -164,11 +164,11 @@ public class NavBarTest {
 	open(300);
 	JohnNode about = node(bar.nav.root, 2);
 	mouse(MouseEvent.MOUSE_MOVED, 20, top(about) + 1);
-	assertTrue(about.drawSelected);
+	assertTrue(about.rollover);
 	assertEquals(Cursor.HAND_CURSOR, bar.nav.getCursor().getType());
 	assertTrue(painted(Color.red));
 	mouse(MouseEvent.MOUSE_EXITED, 20, top(about) + 1);
-	assertFalse(about.drawSelected);
+	assertFalse(about.rollover);
 	assertFalse(painted(Color.red));
     }
 
@@ -181,7 +181,7 @@ public class NavBarTest {
 	bar.nav.vert.setValue(v);
 	EventQueue.invokeAndWait(() -> bar.nav.vert.dispatchEvent(new AdjustmentEvent(bar.nav.vert, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, v)));
 	mouse(MouseEvent.MOUSE_MOVED, 20, 1);
-	assertTrue(products.drawSelected);
+	assertTrue(products.rollover);
 	mouse(MouseEvent.MOUSE_PRESSED, 20, 1);
 	assertTrue(out.toString().contains("showDocument " + host.base + "products.html Main"));
     }
